@@ -1,0 +1,32 @@
+package com.prinolix.kara;
+
+import android.util.Log;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+
+public class VodUdpServer  extends Thread{
+	private DatagramSocket socket;
+	private static Boolean runing=true;
+	public VodUdpServer() {
+	}
+
+	public void run(){  
+		byte[] data ;
+		try {
+			if (socket == null) {
+				socket=new DatagramSocket(SysParApplication.SendUdpPort);
+			}
+			while (runing) {  
+				data = new byte[1024];  
+				DatagramPacket packet = new DatagramPacket(data, data.length); 
+				socket.receive(packet); 
+				String str = new String(packet.getData(), packet.getOffset(),packet.getLength());  
+				 runing=false;
+			}  
+		}catch(Exception e) {
+			e.printStackTrace();
+			Log.i("abc", "Exception");
+		}  
+	}
+}

@@ -1,0 +1,53 @@
+package pelvera.vod.redmobile;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+
+public class VodUdpClient  {
+	private Integer port;
+	public Integer getport()
+    {
+    	return port;
+    }
+    public static void main(String args[]){
+
+  }
+
+   public void  setport(Integer aport)
+   {
+	   port=aport;
+   }
+	public boolean  sendTo(String adata,String ipaddress) {
+		String _address = ipaddress;
+		boolean res=false;
+		try {
+			DatagramSocket socket = new DatagramSocket();
+			InetAddress address = InetAddress.getByName(_address);
+
+			DatagramPacket packet = new DatagramPacket(adata
+					.getBytes("gbk"), 0, adata.getBytes("gbk").length,
+					address, port);
+			socket.setSoTimeout(500);
+			socket.send(packet);
+			
+			byte recdata[] = new byte[1024];
+			DatagramPacket packetrec = new DatagramPacket(recdata, recdata.length);
+			socket.receive(packetrec);
+			
+			
+			if (packetrec.getLength()>0 && address.equals(packetrec.getAddress())) res=true;
+		}catch (SocketException e) {
+			res=false;
+		} catch (UnknownHostException e) {
+			res=false;
+		}catch (IOException e) {
+			res=false;
+		}
+
+		return  res;
+	}
+}
