@@ -1,0 +1,26 @@
+package pelvera.vod.redmobile;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SimpleAdapter;
+
+import java.util.List;
+import java.util.Map;
+
+public class MicSongSimpleAdapter extends SimpleAdapter {
+	public MicSongSimpleAdapter(Context context, List<? extends Map<String, ?>> data, int resource,
+			String[] from, int[] to){
+		super(context, data, resource, from, to);
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view = super.getView(position, convertView, parent);
+		if(position%2==0){
+			view.findViewById(R.id.micsongitembackground).setBackgroundResource(R.drawable.listsongitemview_background_row2);
+		}else{
+			view.findViewById(R.id.micsongitembackground).setBackgroundResource(R.drawable.listsongitemview_background);
+		}
+		return view;
+	}
+}
