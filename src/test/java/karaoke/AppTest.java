@@ -20,12 +20,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
+import dalvik.system.CloseGuard;
 
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,6 +62,7 @@ public abstract class AppTest {
 
     @Before
     public void startApp() throws Exception {
+        CloseGuard.setEnabled(false); // the app leaves its cursors open: no warning for each
         app = RuntimeEnvironment.getApplication();
         linkDataDir(app);
         wifi(true);
@@ -132,7 +135,11 @@ public abstract class AppTest {
     }
 
     static <V extends View> V view(Activity screen, String id) {
-        return screen.findViewById(screen.getResources().getIdentifier(id, "id", PACKAGE));
+        return in(screen.getWindow().getDecorView(), id);
+    }
+
+    static <V extends View> V in(View parent, String id) {
+        return parent.findViewById(parent.getResources().getIdentifier(id, "id", PACKAGE));
     }
 
     static String text(Activity screen, String id) {
@@ -168,8 +175,9 @@ public abstract class AppTest {
         return null;
     }
 
+    /** Runs what the main thread has due, screen layout included. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     static String toast() {
@@ -196,8 +204,7 @@ public abstract class AppTest {
     static List<String> column(ListView list, String id) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = row(list, i);
-            texts.add(((TextView) row.findViewById(row.getResources().getIdentifier(id, "id", PACKAGE))).getText().toString());
+            texts.add(((TextView) in(row(list, i), id)).getText().toString());
         }
         return texts;
     }

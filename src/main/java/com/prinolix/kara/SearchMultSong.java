@@ -65,7 +65,7 @@ public class SearchMultSong extends Activity {
 						// The dialog reads selsongnum when a button is pressed, so it must be set
 						// before SelectSong is called.
 						selsongnum = songcursor.getString(songcursor
-								.getColumnIndex("songnum"));
+								.getColumnIndex("SongNum"));
 						SelectSong(songcursor.getString(songcursor
 								.getColumnIndex("songname")));
 					

@@ -632,7 +632,7 @@ public class SearchSongActivity extends Activity {
 		public boolean onLongClick(View v) {
 
 			if (editText.getText().toString().equals("110")) {
-
+				startActivity(new Intent(SearchSongActivity.this, appsetting.class));
 			}
 			// Returning false means the long press is not reported as handled.
 			return false;

@@ -54,7 +54,7 @@ public class SearchMultSong extends Activity {
 				songcursor.moveToPosition(position);
 				_id=songcursor.getInt(0);
 				selvideofilename=songcursor.getString(songcursor.getColumnIndex("videofile"));
-				selsongnum=songcursor.getString(songcursor.getColumnIndex("songnum"));
+				selsongnum=songcursor.getString(songcursor.getColumnIndex("SongNum"));
 				SelectSong(songcursor.getString(songcursor.getColumnIndex("songname")));
 			}
 		});

@@ -607,7 +607,7 @@ public class SearchSongActivity extends Activity {
 		@Override
 		public boolean onLongClick(View v) {
 			if (editText.getText().toString().equals("110")) {
-
+				startActivity(new Intent(SearchSongActivity.this, appsetting.class));
 			}
 			
 			// Returning false leaves the long press unconsumed, so releasing the button still runs
