@@ -1,5 +1,7 @@
 package karaoke;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -188,6 +190,18 @@ public abstract class AppTest {
     static void choose(int item) {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         idle();
+    }
+
+    /** Taps a song and picks Select, then Insert: the box gets 3010 with mode 0, then 1. */
+    void selectThenInsert(ListView list, int position, String sent, String selected, String inserted) {
+        tap(list, position);
+        choose(0);
+        assertTrue(lastCommand().startsWith("3010#1#1#" + sent + "#0#"));
+        assertEquals(selected, toast());
+        tap(list, position);
+        choose(1);
+        assertTrue(lastCommand().startsWith("3010#1#1#" + sent + "#1#"));
+        assertEquals(inserted, toast());
     }
 
     static View row(ListView list, int position) {

@@ -2,7 +2,6 @@ package karaoke;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -30,14 +29,7 @@ public class MySongTest extends AppTest {
         assertEquals(asList("晴天"), column(list, "listitemsongname"));
         assertEquals(View.INVISIBLE, view(mine, "mysong_addsongtip").getVisibility());
 
-        tap(list, 0);
-        choose(0);
-        assertTrue(lastCommand().startsWith("3010#1#1#10003.mpg#0#"));
-        assertEquals("Select: 晴天", toast());
-        tap(list, 0);
-        choose(1);
-        assertTrue(lastCommand().startsWith("3010#1#1#10003.mpg#1#"));
-        assertEquals("Insert: 晴天", toast());
+        selectThenInsert(list, 0, "10003.mpg", "Select: 晴天", "Insert: 晴天");
         tap(list, 0);
         choose(2);
         assertEquals(0, list.getCount());

@@ -2,7 +2,6 @@ package karaoke;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -58,13 +57,7 @@ public class SingerTest extends AppTest {
         Activity songs = singerSongs("邓丽君");
         ListView list = view(songs, "lvsingersong");
         assertEquals("Chinese", column(list, "listitemsongsinger").get(1));
-        tap(list, 1);
-        choose(0);
-        assertTrue(lastCommand().startsWith("3010#1#1#10005.mpg#0#"));
-        assertEquals("Select: 甜蜜蜜", toast());
-        tap(list, 1);
-        choose(1);
-        assertTrue(lastCommand().startsWith("3010#1#1#10005.mpg#1#"));
+        selectThenInsert(list, 1, "10005.mpg", "Select: 甜蜜蜜", "Insert: 甜蜜蜜");
         tap(list, 1);
         choose(2);
         assertEquals("Save: 甜蜜蜜", toast());

@@ -94,15 +94,8 @@ public class SongSearchTest extends AppTest {
     public void aTappedSongIsSelectedInsertedOrSaved() throws Exception {
         Activity songs = tab(logIn(), "rb_searchsong");
         ListView list = view(songs, "lvsong");
-        tap(list, 3);
+        selectThenInsert(list, 3, "10004.mpg", "Select: 七里香", "Insert: 七里香");
         assertEquals("Song Name:  七里香", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        choose(0);
-        assertTrue(lastCommand().startsWith("3010#1#1#10004.mpg#0#"));
-        assertEquals("Select: 七里香", toast());
-        tap(list, 3);
-        choose(1);
-        assertTrue(lastCommand().startsWith("3010#1#1#10004.mpg#1#"));
-        assertEquals("Insert: 七里香", toast());
         tap(list, 3);
         choose(2);
         assertEquals(asList("七里香"), column(view(open(screen("MySongActivity")), "lvmysong"), "listitemsongname"));
@@ -122,12 +115,7 @@ public class SongSearchTest extends AppTest {
         assertEquals("月亮代表我的心", text(versions, "top_singername"));
         ListView rows = view(versions, "lvsingersong");
         assertEquals(asList("邓丽君", "张学友"), column(rows, "listitemsongsinger"));
-        tap(rows, 1);
-        choose(0);
-        assertTrue(lastCommand().startsWith("3010#1#1#10018#0#"));
-        tap(rows, 1);
-        choose(1);
-        assertTrue(lastCommand().startsWith("3010#1#1#10018#1#"));
+        selectThenInsert(rows, 1, "10018", "已Select 点播", "已Insert 插播");
     }
 
     @Test
