@@ -54,7 +54,7 @@ public class MainScreenTest extends AppTest {
         for (String button : new String[] {"rb_playpause", "rb_track", "rb_nextsong"}) {
             assertEquals(View.VISIBLE, view(main, button).getVisibility());
             click(main, button);
-            assertEquals(R_id(main, "rb_micsong"), ((RadioGroup) view(main, "rg_main_btns")).getCheckedRadioButtonId());
+            assertEquals(view(main, "rb_micsong").getId(), ((RadioGroup) view(main, "rg_main_btns")).getCheckedRadioButtonId());
         }
         assertEquals(Arrays.asList("3001", "3007", "3008", "3005"), commands());
     }
@@ -66,9 +66,5 @@ public class MainScreenTest extends AppTest {
             assertEquals(View.GONE, view(main, button).getVisibility());
         }
         assertEquals(View.VISIBLE, view(main, "rb_micsong").getVisibility());
-    }
-
-    private static int R_id(Activity screen, String name) {
-        return view(screen, name).getId();
     }
 }
