@@ -101,7 +101,9 @@ public class KaraokeBox {
                 return "1";
             case "3011": // the queue, name@@type@@singer@@videofile joined by ||
                 List<String> songs = new ArrayList<>();
-                for (String videofile : queue) songs.add(describe(videofile));
+                try (Connection db = DriverManager.getConnection("jdbc:sqlite:" + songbase.getPath())) {
+                    for (String videofile : queue) songs.add(describe(db, videofile));
+                }
                 return String.join("||", songs);
             case "3012": // 3012#1#1#<video file>#<0 to the top, 1 delete>#...
                 queue.remove(field[3]);
@@ -114,11 +116,10 @@ public class KaraokeBox {
         }
     }
 
-    private String describe(String videofile) throws Exception {
+    private static String describe(Connection db, String videofile) throws Exception {
         String name = videofile, type = "-", singer = "-";
-        try (Connection db = DriverManager.getConnection("jdbc:sqlite:" + songbase.getPath());
-             PreparedStatement query = db.prepareStatement(
-                     "select songname, songclass, singer from songbase where videofile = ?")) {
+        try (PreparedStatement query = db.prepareStatement(
+                "select songname, songclass, singer from songbase where videofile = ?")) {
             query.setString(1, videofile);
             ResultSet row = query.executeQuery();
             if (row.next()) {
