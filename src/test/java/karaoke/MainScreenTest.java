@@ -14,6 +14,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Jobs 3, 4 and 5: offline browsing, the face image, the main screen. */
 public class MainScreenTest extends AppTest {
@@ -47,9 +48,15 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    @Config(qualifiers = "w1024dp-h768dp")
-    public void theCommandButtonsSendAndCheckTheLastTabAgain() throws Exception {
+    @Config(qualifiers = "w400dp-h700dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a device
+    public void onALargerPhoneAllButtonsShareTheRowAndTheCommandsSend() throws Exception {
         Activity main = logIn();
+        RadioGroup row = view(main, "rg_main_btns");
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View button = row.getChildAt(i);
+            assertTrue(button.getWidth() > 0 && button.getRight() <= main.getResources().getDisplayMetrics().widthPixels);
+        }
         click(main, "rb_micsong");
         for (String button : new String[] {"rb_playpause", "rb_track", "rb_nextsong"}) {
             assertEquals(View.VISIBLE, view(main, button).getVisibility());

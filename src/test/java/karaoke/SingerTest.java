@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -22,6 +24,11 @@ public class SingerTest extends AppTest {
 
         type(singers, "edtkeystrsinger", "z");
         assertEquals(asList("周杰伦", "张学友"), column(list, "listitemsingername"));
+        type(singers, "edtkeystrsinger", "xyz");
+        type(singers, "edtkeystrsinger", "");
+        assertEquals(0, list.getCount());
+        action(singers, "edtkeystrsinger");
+        assertEquals(6, list.getCount());
         type(singers, "edtkeystrsinger", "五");
         press(singers, "Search");
         assertEquals(asList("五月天"), column(list, "listitemsingername"));
@@ -50,6 +57,9 @@ public class SingerTest extends AppTest {
         assertEquals(asList("告白气球"), column(list, "listitemsongname"));
         type(songs, "edtkeystrsingersong", "");
         assertEquals(7, list.getCount());
+        press(songs, "1");
+        action(songs, "edtkeystrsingersong");
+        assertEquals(7, list.getCount());
     }
 
     @Test
@@ -72,6 +82,11 @@ public class SingerTest extends AppTest {
         ListView list = view(singers, "lvsinger");
         tap(list, column(list, "listitemsingername").indexOf(singer));
         return follow(singers);
+    }
+
+    private static void action(Activity screen, String id) {
+        ((EditText) view(screen, id)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
     }
 
     private static String picture(ListView list, int position) {

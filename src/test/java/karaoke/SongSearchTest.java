@@ -116,6 +116,10 @@ public class SongSearchTest extends AppTest {
         ListView rows = view(versions, "lvsingersong");
         assertEquals(asList("邓丽君", "张学友"), column(rows, "listitemsongsinger"));
         selectThenInsert(rows, 1, "10018", "已Select 点播", "已Insert 插播");
+        tap(rows, 1);
+        choose(2);
+        assertEquals("已Save 收藏", toast());
+        assertEquals(asList("邓丽君", "张学友"), column(view(open(screen("MySongActivity")), "lvmysong"), "listitemsongsinger"));
     }
 
     @Test

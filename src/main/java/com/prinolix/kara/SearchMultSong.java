@@ -25,6 +25,8 @@ public class SearchMultSong extends Activity {
 	private String songname;
     private String selvideofilename;// 选中的视频文件名
     private String selsongnum;// 选中的歌号
+    private String selsinger;
+    private Integer selsongver;
     final CharSequence[] popmenuitems = {"Select 点播", "Insert 插播", "Save 收藏", "Cancel 取消"};
 
 	@Override
@@ -66,6 +68,8 @@ public class SearchMultSong extends Activity {
 						// before SelectSong is called.
 						selsongnum = songcursor.getString(songcursor
 								.getColumnIndex("SongNum"));
+						selsinger = songcursor.getString(songcursor.getColumnIndex("singer"));
+						selsongver = songcursor.getInt(songcursor.getColumnIndex("songver"));
 						SelectSong(songcursor.getString(songcursor
 								.getColumnIndex("songname")));
 					
@@ -112,6 +116,8 @@ public class SearchMultSong extends Activity {
 	                        Toast.makeText(getApplicationContext(), "已" + popmenuitems[item], 0).show();
 	                        break;
 	                    case 2:
+	                        sysparapplication.insertmysong(songname, selsinger, selvideofilename, selsongver);
+	                        Toast.makeText(getApplicationContext(), "已" + popmenuitems[item], 0).show();
 	                        break;
 	                }
 	            }

@@ -145,6 +145,7 @@ public class SearchSingerActivity extends Activity {
 		            	 return false;
 		     }
 		     };
+		 editText.setOnEditorActionListener(OnKeyListener);
 		   
 	}
 	

@@ -136,7 +136,6 @@ public class SearchSingerSongActivity extends Activity {
 			    };
 			    editText.addTextChangedListener(tw);
 			    
-			    @SuppressWarnings("unused")
 				TextView.OnEditorActionListener onEditorActionListener = 
 			    	    new TextView.OnEditorActionListener() {	    	
 
@@ -153,6 +152,7 @@ public class SearchSingerSongActivity extends Activity {
 							return false;
 						}
 					};
+				editText.setOnEditorActionListener(onEditorActionListener);
 	}
 	//显示歌手
 		@SuppressWarnings("deprecation")

@@ -21,6 +21,8 @@ public class SearchMultSong extends Activity {
 	private String songname; //Search Songname
 	private String selvideofilename;
 	private String selsongnum;
+	private String selsinger;
+	private Integer selsongver;
 	private int _id;
 	private SQLiteSongBase sqLiteSongBase;
 	private TextView textView;
@@ -55,6 +57,8 @@ public class SearchMultSong extends Activity {
 				_id=songcursor.getInt(0);
 				selvideofilename=songcursor.getString(songcursor.getColumnIndex("videofile"));
 				selsongnum=songcursor.getString(songcursor.getColumnIndex("SongNum"));
+				selsinger=songcursor.getString(songcursor.getColumnIndex("singer"));
+				selsongver=songcursor.getInt(songcursor.getColumnIndex("songver"));
 				SelectSong(songcursor.getString(songcursor.getColumnIndex("songname")));
 			}
 		});
@@ -81,7 +85,7 @@ public class SearchMultSong extends Activity {
 		    	// ClassCastException.
 		    	SysParApplication sysparapplication=(SysParApplication) getApplicationContext();
 		    	// Item indexes follow popmenuitems. sendsong gets 0 for the Select entry and 1 for
-		    	// Insert, while Save and Cancel fall to default and do nothing.
+		    	// Insert, Save stores the tapped version in my songs, and Cancel falls to default.
 		    	switch(item){
 		    	case 0:
 			    	sysparapplication.sendsong(selsongnum,0);
@@ -89,6 +93,10 @@ public class SearchMultSong extends Activity {
 		    		break;
 		    	case 1:
 		    		sysparapplication.sendsong(selsongnum,1);
+			    	Toast.makeText(getApplicationContext(),"已"+ popmenuitems[item],Toast.LENGTH_SHORT).show();
+		    		break;
+		    	case 2:
+		    		sysparapplication.insertmysong(songname,selsinger,selvideofilename,selsongver);
 			    	Toast.makeText(getApplicationContext(),"已"+ popmenuitems[item],Toast.LENGTH_SHORT).show();
 		    		break;
 		    	default:

@@ -125,6 +125,7 @@ public class SearchSingerActivity extends Activity {
 				return false;
 			}	
 		};
+		editText.setOnEditorActionListener(editlistener);
 	}
 	public void clickstartsearchsinger(View source){
 		 editText=((EditText) findViewById(R.id.edtkeystrsinger));

@@ -119,6 +119,7 @@ public class SearchSingerSongActivity extends Activity {
 	   			return false;
 	   		}
 	   	};   
+	   	editText.setOnEditorActionListener(listener_focus);
 	}
 	
 	public void showsinger(String singername){
