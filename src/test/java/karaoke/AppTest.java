@@ -17,6 +17,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -150,6 +151,12 @@ public abstract class AppTest {
 
     static void type(Activity screen, String id, String text) {
         ((EditText) view(screen, id)).setText(text);
+        idle();
+    }
+
+    /** Presses the keyboard's action key (search) in this field. */
+    static void action(Activity screen, String id) {
+        ((EditText) view(screen, id)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idle();
     }
 

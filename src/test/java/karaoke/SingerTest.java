@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -82,11 +80,6 @@ public class SingerTest extends AppTest {
         ListView list = view(singers, "lvsinger");
         tap(list, column(list, "listitemsingername").indexOf(singer));
         return follow(singers);
-    }
-
-    private static void action(Activity screen, String id) {
-        ((EditText) view(screen, id)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        idle();
     }
 
     private static String picture(ListView list, int position) {

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.KeyEvent;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -55,7 +53,7 @@ public class SongSearchTest extends AppTest {
         assertEquals(asList("月亮代表我的心", "阴天", "月亮代表我的心", "Yesterday Once More"), column(list, "listitemsongname"));
 
         type(songs, "edtkeystrsong", "m");
-        ((EditText) view(songs, "edtkeystrsong")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        action(songs, "edtkeystrsong");
         assertEquals("Total 3 songs", toast());
         assertEquals(3, list.getCount());
     }
