@@ -9,6 +9,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -54,8 +55,10 @@ public class MainScreenTest extends AppTest {
         Activity main = logIn();
         RadioGroup row = view(main, "rg_main_btns");
         for (int i = 0; i < row.getChildCount(); i++) {
-            View button = row.getChildAt(i);
+            TextView button = (TextView) row.getChildAt(i);
             assertTrue(button.getWidth() > 0 && button.getRight() <= main.getResources().getDisplayMetrics().widthPixels);
+            String label = button.getText().toString();
+            assertTrue(label, button.getLineCount() <= label.split("[ /]").length); // breaks only between words
         }
         click(main, "rb_micsong");
         for (String button : new String[] {"rb_playpause", "rb_track", "rb_nextsong"}) {
