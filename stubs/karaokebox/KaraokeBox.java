@@ -19,7 +19,6 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.sql.Connection;
@@ -33,6 +32,8 @@ import java.util.List;
 public class KaraokeBox {
     public static final int UDP_PORT = 7710;
     public static final int HTTP_PORT = 80;
+    /** The box reads commands and writes replies in GBK, as the apps encode their requests. */
+    private static final Charset GBK = Charset.forName("GBK");
 
     private final String verifyCode;
     private final File songbase;
@@ -77,12 +78,12 @@ public class KaraokeBox {
             try {
                 DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
                 udp.receive(packet);
-                String command = new String(packet.getData(), 0, packet.getLength(), Charset.forName("GBK"));
+                String command = new String(packet.getData(), 0, packet.getLength(), GBK);
                 received.add(command);
                 System.out.println("box got " + command);
                 String answer = answer(command.split("#"));
                 if (answer != null) {
-                    byte[] reply = answer.getBytes(StandardCharsets.UTF_8);
+                    byte[] reply = answer.getBytes(GBK);
                     udp.send(new DatagramPacket(reply, reply.length, packet.getSocketAddress()));
                 }
             } catch (Exception e) {

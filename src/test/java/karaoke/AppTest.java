@@ -9,15 +9,18 @@ import android.app.Application;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -158,6 +161,19 @@ public abstract class AppTest {
     static void action(Activity screen, String id) {
         ((EditText) view(screen, id)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idle();
+    }
+
+    /** Presses and lets go of Back: true when the screen then closes. */
+    static boolean back(Activity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        return screen.isFinishing();
+    }
+
+    /** The cursor behind a list of songs or singers. */
+    static Cursor cursor(ListView list) {
+        return ((CursorAdapter) list.getAdapter()).getCursor();
     }
 
     static void click(Activity screen, String id) {

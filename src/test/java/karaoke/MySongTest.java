@@ -2,6 +2,7 @@ package karaoke;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -14,7 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 public class MySongTest extends AppTest {
 
     @Test
-    public void savedSongsShowOnResumeAndAreSelectedInsertedOrDeleted() throws Exception {
+    public void savedSongsShowOnResumeAreSelectedInsertedOrDeletedAndBackCloses() throws Exception {
         ActivityController<Activity> controller = launch(screen("MySongActivity"));
         Activity mine = controller.get();
         ListView list = view(mine, "lvmysong");
@@ -34,5 +35,6 @@ public class MySongTest extends AppTest {
         choose(2);
         assertEquals(0, list.getCount());
         assertEquals(View.VISIBLE, view(mine, "mysong_addsongtip").getVisibility());
+        assertTrue(back(mine));
     }
 }

@@ -3,11 +3,14 @@ package karaoke;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
 
+import karaokebox.KaraokeBox;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 11: the box's queue. */
 public class QueueTest extends AppTest {
@@ -42,12 +45,19 @@ public class QueueTest extends AppTest {
     }
 
     @Test
-    public void withNoBoxTheQueueIsEmpty() throws Exception {
+    public void withNoBoxTheQueueIsEmptyAndRefreshLaterListsATappableQueue() throws Exception {
         Activity main = logIn();
         box.stop();
-        ListView list = view(tab(main, "rb_micsong"), "lvmicsong");
+        Activity queue = tab(main, "rb_micsong");
+        ListView list = view(queue, "lvmicsong");
         assertEquals("Lists Empty.. ", toast());
         assertEquals(0, list.getCount());
+
+        box = new KaraokeBox(CODE, boxSongbase);
+        select("10003.mpg");
+        press(queue, "Refresh");
+        tap(list, 0);
+        assertEquals("Song Name: 晴天", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     /** Queues a song at the box, as the song screens do. */

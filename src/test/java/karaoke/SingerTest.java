@@ -2,9 +2,11 @@ package karaoke;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -14,7 +16,7 @@ import org.junit.Test;
 public class SingerTest extends AppTest {
 
     @Test
-    public void singersShowByHotclickWithClassPicturesAndTypingSearchingAndTappingWork() throws Exception {
+    public void singersShowByHotclickWithClassPicturesAndTypingSearchingTappingAndBackWork() throws Exception {
         Activity singers = tab(logIn(), "rb_searchsinger");
         ListView list = view(singers, "lvsinger");
         assertEquals(asList("周杰伦", "邓丽君", "五月天", "张学友", "莫文蔚", "刘德华"), column(list, "listitemsingername"));
@@ -35,10 +37,11 @@ public class SingerTest extends AppTest {
         Intent songs = started(singers);
         assertEquals(PACKAGE + ".SearchSingerSongActivity", songs.getComponent().getClassName());
         assertEquals("五月天", songs.getStringExtra("singername"));
+        assertTrue(back(singers));
     }
 
     @Test
-    public void aSingersSongsFilterByWordCountAndTyping() throws Exception {
+    public void aSingersSongsFilterByWordCountAndTypingAndBackCloses() throws Exception {
         Activity songs = singerSongs("周杰伦");
         ListView list = view(songs, "lvsingersong");
         assertEquals("周杰伦", text(songs, "top_singername"));
@@ -49,8 +52,10 @@ public class SingerTest extends AppTest {
             press(songs, count[0]);
             assertEquals(asList(count[1].split(" ")), column(list, "listitemsongname"));
         }
+        Cursor all = cursor(list);
         type(songs, "edtkeystrsingersong", "q");
         assertEquals(asList("晴天", "七里香"), column(list, "listitemsongname"));
+        assertTrue(all.isClosed());
         type(songs, "edtkeystrsingersong", "告白");
         assertEquals(asList("告白气球"), column(list, "listitemsongname"));
         type(songs, "edtkeystrsingersong", "");
@@ -58,6 +63,8 @@ public class SingerTest extends AppTest {
         press(songs, "1");
         action(songs, "edtkeystrsingersong");
         assertEquals(7, list.getCount());
+        type(songs, "edtkeystrsingersong", "告白"); // one song: Back still closes
+        assertTrue(back(songs));
     }
 
     @Test

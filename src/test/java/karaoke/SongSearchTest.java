@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class SongSearchTest extends AppTest {
 
     @Test
-    public void theMostPlayedSongsShowAndTheVolumeKeysPage() throws Exception {
+    public void theMostPlayedSongsShowTheVolumeKeysPageAndBackCloses() throws Exception {
         Activity songs = tab(logIn(), "rb_searchsong");
         ListView list = view(songs, "lvsong");
         assertEquals(30, list.getCount());
@@ -36,14 +37,17 @@ public class SongSearchTest extends AppTest {
         assertEquals(page, list.getFirstVisiblePosition());
         volume(songs, KeyEvent.KEYCODE_VOLUME_UP);
         assertEquals(0, list.getFirstVisiblePosition());
+        assertTrue(back(songs));
     }
 
     @Test
     public void typingSearchesAtOnceAndTheSearchButtonAndKeyboardSearchInFull() throws Exception {
         Activity songs = tab(logIn(), "rb_searchsong");
         ListView list = view(songs, "lvsong");
+        Cursor mostPlayed = cursor(list);
         type(songs, "edtkeystrsong", "qlx");
         assertEquals(asList("七里香"), column(list, "listitemsongname"));
+        assertTrue(mostPlayed.isClosed());
         type(songs, "edtkeystrsong", "月亮");
         assertEquals(nCopies(2, "月亮代表我的心"), column(list, "listitemsongname"));
 

@@ -55,7 +55,7 @@ public class SysControlTest extends AppTest {
         boxDb.execSQL("insert into songbase(songname, singer, videofile, songver, hotclick) values(?, ?, ?, ?, ?)",
                 new Object[] {"新歌", "新人", "20001.mpg", 1, 5000});
         boxDb.execSQL("insert into singertable(singername, singerclass, filename, hotclick) values(?, ?, ?, ?)",
-                new Object[] {"新人", "Band", "xr.jpg", 5000});
+                new Object[] {"新人", "Band", null, 5000});
         boxDb.close();
         songs.pause().stop();
         singers.pause().stop();
@@ -72,11 +72,17 @@ public class SysControlTest extends AppTest {
     }
 
     @Test
-    public void syncWithTheSameDatabaseLeavesIt() throws Exception {
+    public void syncWithTheSameDatabaseOrAFailedDownloadLeavesIt() throws Exception {
         Activity control = tab(logIn(), "rb_syscontrol");
         Files.copy(SONGBASE, boxSongbase.toPath(), StandardCopyOption.REPLACE_EXISTING);
         press(control, "Sync");
         assertTrue(lastCommand().startsWith("3013#1#1#"));
         assertEquals("Database without updating.", toast());
+
+        byte[] installed = Files.readAllBytes(SONGBASE);
+        Files.write(boxSongbase.toPath(), new byte[0]); // the box answers, but sends no file
+        press(control, "Sync");
+        assertEquals("Database without updating.", toast());
+        assertArrayEquals(installed, Files.readAllBytes(SONGBASE));
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources.NotFoundException;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -41,6 +42,7 @@ public class DBInstallManager {
 	    SQLiteDatabase tmpdatabas=null;
     	try {
     		InputStream in=context.getResources().openRawResource(R.raw.songbase); //获得资源文件
+    		new File(DB_PATH).mkdirs();
     		FileOutputStream fileoutstr =new FileOutputStream(dbfilename);
     		int readsum, tpcount;
     		ZipInputStream zin=new ZipInputStream(in);
@@ -66,6 +68,6 @@ public class DBInstallManager {
 	}
 		
 	public void closeDatabase() {
-		this.database.close();
+		if (this.database != null) this.database.close();
 	}	
 }

@@ -54,9 +54,23 @@ public class MicSong extends Activity {
 				{R.id.micsongname,R.id.micsinger,R.id.micsongtype,R.id.micsongvideofile});
 		
 		listView.setAdapter(smAdapter);
+		// Set before the request, so rows can be tapped even after a failed one; the listener
+		// stays on the ListView across later setAdapter calls, so refreshsong need not set it.
+		listView.setOnItemClickListener(new OnItemClickListener(){
+		@Override
+		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+				long arg3) {
+			TextView textviewsongname = (TextView)arg1.findViewById(R.id.micsongname);
+			micsongname= textviewsongname.getText().toString();
+			TextView textviewvideofile = (TextView)arg1.findViewById(R.id.micsongvideofile);
+			micvideofile =textviewvideofile.getText().toString();
+			SelectSong(micsongname,micvideofile);
+		}			
+	});	
+		DatagramSocket udpclient = null;
 		try {
 				sysparapplication = (SysParApplication)getApplicationContext(); 
-				DatagramSocket udpclient = new DatagramSocket();
+				udpclient = new DatagramSocket();
 				InetAddress addr = InetAddress.getByName(sysparapplication.getHost());
 				// runcount goes up once per request sent.
 				sysparapplication.runcount++;
@@ -75,24 +89,11 @@ public class MicSong extends Activity {
 				udpclient.receive(backgdpacket);
 				if(backgdpacket.getLength()>0)
 				{
-					str = new String(backgdpacket.getData(), backgdpacket.getOffset(), backgdpacket.getLength());
+					str = new String(backgdpacket.getData(), backgdpacket.getOffset(), backgdpacket.getLength(), "gbk");
 					listView = (ListView) findViewById(R.id.lvmicsong);
 					smAdapter = new MicSongSimpleAdapter(MicSong.this,getData(str),R.layout.listitemmicsong,new String[]{"songname","singername","songtype","videofile"},new int[]
 							{R.id.micsongname,R.id.micsinger,R.id.micsongtype,R.id.micsongvideofile});
 			    	listView.setAdapter(smAdapter);  
-					// The listener stays on the ListView across later setAdapter calls, so
-					// refreshsong does not need to set it again.
-					listView.setOnItemClickListener(new OnItemClickListener(){
-					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-							long arg3) {
-						TextView textviewsongname = (TextView)arg1.findViewById(R.id.micsongname);
-						micsongname= textviewsongname.getText().toString();
-						TextView textviewvideofile = (TextView)arg1.findViewById(R.id.micsongvideofile);
-						micvideofile =textviewvideofile.getText().toString();
-						SelectSong(micsongname,micvideofile);
-					}			
-				});	
 					Toast.makeText(getApplicationContext(), "Total:"+String.valueOf(listView.getCount()+" Song"), Toast.LENGTH_SHORT).show();
 				}
 				
@@ -108,6 +109,8 @@ public class MicSong extends Activity {
 			} catch (IOException e) {
 				Toast.makeText(getApplicationContext(), "Lists Empty.. ", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
+			} finally {
+				if (udpclient != null) udpclient.close();
 			}
 		isrunded = true;
 	super.onStart();
@@ -197,9 +200,10 @@ public class MicSong extends Activity {
 		smAdapter=new MicSongSimpleAdapter(MicSong.this,getData(""),R.layout.listitemmicsong,new String[]{"songname","singername","songtype","videofile"},new int[]
 				{R.id.micsongname,R.id.micsinger,R.id.micsongtype,R.id.micsongvideofile});
 		listView.setAdapter(smAdapter);
+		DatagramSocket udpclient = null;
 		try {
 			sysparapplication = (SysParApplication)getApplicationContext(); 
-			DatagramSocket udpclient = new DatagramSocket();
+			udpclient = new DatagramSocket();
 			InetAddress addr = InetAddress.getByName(sysparapplication.getHost());
 			sysparapplication.runcount++;
 			String str ="3011#1#1#"+SysParApplication.verkey+"#"+sysparapplication.randcmdseed();
@@ -213,7 +217,7 @@ public class MicSong extends Activity {
 			udpclient.receive(backgdpacket);
 			if(backgdpacket.getLength()>0)
 			{
-				str = new String(backgdpacket.getData(), backgdpacket.getOffset(), backgdpacket.getLength());
+				str = new String(backgdpacket.getData(), backgdpacket.getOffset(), backgdpacket.getLength(), "gbk");
 				listView = (ListView) findViewById(R.id.lvmicsong);
 				smAdapter = new MicSongSimpleAdapter(MicSong.this,getData(str),R.layout.listitemmicsong,new String[]{"songname","singername","songtype","videofile"},new int[]
 						{R.id.micsongname,R.id.micsinger,R.id.micsongtype,R.id.micsongvideofile});
@@ -234,6 +238,8 @@ public class MicSong extends Activity {
 		} catch (IOException e) {
 			Toast.makeText(getApplicationContext(), "Lists Empty.. ", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
+		} finally {
+			if (udpclient != null) udpclient.close();
 		}
 		isrunded = true;
 	}

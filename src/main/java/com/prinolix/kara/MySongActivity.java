@@ -135,6 +135,7 @@ public class MySongActivity extends Activity {
 	//从数据库更新已点列表显示
 	public void refreshsong() {
 		
+		if (songCursor != null) songCursor.close();
 		songCursor = sqLiteMySongBase.showallsong();		
 		SimpleSongImageCursorAdapter songCursorAdapter = new SimpleSongImageCursorAdapter(MySongActivity.this,
 				R.layout.listitemsong,songCursor,
@@ -152,6 +153,9 @@ public class MySongActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Integer rangInteger;
+		// Only the volume keys page the list; every other key gets the default handling.
+		if (keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN)
+			return super.onKeyDown(keyCode, event);
 		
 		// Page step is the visible row count minus two. Example: first 10 and last 17 give 6. The
 		// -1 check skips paging when only one row is visible.
@@ -177,7 +181,7 @@ public class MySongActivity extends Activity {
 			break;
 			}
 		}
-		// Every key is reported as handled here.
+		// The volume keys are reported as handled here.
 		return true;
 	}
 

@@ -66,6 +66,8 @@ public class SQLiteMySongBase extends SQLiteOpenHelper {
     public int totalsongcount() {
         Cursor cursor = getReadableDatabase().rawQuery("select * From Songbase", null);
         // Counts by fetching every row, so an empty table gives 0.
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 }

@@ -215,7 +215,9 @@ public class SQLiteSongBase extends SQLiteOpenHelper {
 		  Cursor cursor = db.rawQuery("Select songname from "+ Table_Song +
 	               " where songname=?",
 	               new String[] { String.valueOf(songname) });
-		  if (cursor.getCount()> 1)
+		  int count = cursor.getCount();
+		  cursor.close();
+		  if (count> 1)
 			  return true;
 		  else
 		    return false;

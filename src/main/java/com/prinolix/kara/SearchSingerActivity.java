@@ -179,6 +179,7 @@ public class SearchSingerActivity extends Activity {
 		  
 		  keystr = editText.getText().toString();
 		  
+		  singercursor.close();
 		  singercursor = sqLiteSongBase.searchsinger(keystr);
 
 			SimpleSingerImageCursorAdapter adapter = new SimpleSingerImageCursorAdapter(
@@ -193,11 +194,12 @@ public class SearchSingerActivity extends Activity {
 	
 	
 	/**
-	 * Each call builds a new adapter over a new cursor, and singercursor is replaced so click
-	 * handling uses the new rows.
+	 * Each call builds a new adapter over a new cursor, and singercursor is closed and replaced so
+	 * click handling uses the new rows.
 	 */
 	public void quiccksearchsinger(String keyString)
 	{	
+		  singercursor.close();
 		  singercursor = sqLiteSongBase.quicksearchsinger(keyString);
 
 			SimpleSingerImageCursorAdapter adapter = new SimpleSingerImageCursorAdapter(
@@ -221,7 +223,8 @@ public class SearchSingerActivity extends Activity {
 	}
 	
 /**
- * Returns true for every key code, so no key reaches the default Activity handling.
+ * Returns true for the volume keys, which page the list; every other key reaches the default
+ * Activity handling.
  */
 public boolean onKeyDown(int keyCode, KeyEvent event) 
 {
@@ -229,6 +232,8 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
 	  InputMethodManager imm = (InputMethodManager)
 	  this.getSystemService(Context.INPUT_METHOD_SERVICE);
 	  imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+	if (keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN)
+		return super.onKeyDown(keyCode, event);
     
 	// 音量键按页翻动歌手列表
 	Integer rangInteger = lvsinger.getLastVisiblePosition()-lvsinger.getFirstVisiblePosition()-1;
@@ -274,6 +279,8 @@ protected void onResume() {
 	// built so it reopens the database.
 	if (SysParApplication.updatesingerdb) 
 	{
+	singercursor.close();
+	sqLiteSongBase.close();
 	sqLiteSongBase  =  new SQLiteSongBase(this);
 	singercursor = sqLiteSongBase.showtopsinger();
 	

@@ -166,6 +166,7 @@ public class SearchSingerSongActivity extends Activity {
 				SQLiteSongBase.AutoSelectSongDataBase();
 				sqLiteSongBase = new SQLiteSongBase(this);
 			}			
+			if (singersongcursor != null) singersongcursor.close();
 			singersongcursor = sqLiteSongBase.searchsingersong(singername);
 			SimpleSongImageCursorAdapter simpleSongImageCursorAdapter = new SimpleSongImageCursorAdapter(this, 
 					R.layout.listitemsong,
@@ -178,6 +179,7 @@ public class SearchSingerSongActivity extends Activity {
 
 	public void quiccksearchsong(String keyString)
 	{
+		singersongcursor.close();
 		if (isChinese(keyString))
 		{
 			// Both lookups get the key in lower case. isChinese picks the text search or the
@@ -257,7 +259,9 @@ public class SearchSingerSongActivity extends Activity {
 		}
 		
 		// 0 lists all songs, 1 to 4 filter by that exact count, and 5 uses the multi-count query.
-		// Any other value keeps the previous cursor. A null Integer throws on unboxing.
+		// Any other value keeps the previous cursor; a replaced one is closed. A null Integer
+		// throws on unboxing.
+		Cursor previous = singersongcursor;
 		switch(wordcount)
 		{		
 			case 0:
@@ -279,6 +283,7 @@ public class SearchSingerSongActivity extends Activity {
 				singersongcursor = sqLiteSongBase.searchsingersongbyMultwordcount(singername,5);
 				break;
 		}
+		if (previous != singersongcursor) previous.close();
 				 
 		
 		SimpleSongImageCursorAdapter simpleSongImageCursorAdapter = new SimpleSongImageCursorAdapter(this, 
@@ -349,9 +354,9 @@ public class SearchSingerSongActivity extends Activity {
 			// Page step is the visible row count minus one, e.g. first 10, last 19 gives 8.
 			Integer rangInteger =lvsingersong.getLastVisiblePosition()
 			- lvsingersong.getFirstVisiblePosition() - 1;
-			// With one visible row (-1) or too few items, the key is consumed without moving the
-			// list.
-			if (rangInteger == -1 || lvsingersong.getCount() <= rangInteger) {
+			// With one visible row (-1) or too few items, any key but Back is consumed without
+			// moving the list.
+			if (keyCode != KeyEvent.KEYCODE_BACK && (rangInteger == -1 || lvsingersong.getCount() <= rangInteger)) {
 				return flag;
 			}
 			switch (keyCode) {

@@ -333,7 +333,8 @@ public class SearchSongActivity extends Activity {
 	public void quiccksearchsong(String keyString) {
 
 		// The key is lowercased before either query. isChinese chooses between the cn query and
-		// the plain one.
+		// the plain one. The list's previous cursor is closed first.
+		songCursor.close();
 		if (isChinese(keyString))
 			songCursor = sqLiteSongBase.quicksearchcnsong(keyString
 					.toLowerCase());
@@ -355,7 +356,8 @@ public class SearchSongActivity extends Activity {
 		editText.clearFocus();
 		String keystr = new String();
 		keystr = editText.getText().toString();
-		// songCursor is replaced so that item clicks read from the list now shown.
+		// songCursor is closed and replaced so that item clicks read from the list now shown.
+		songCursor.close();
 		songCursor = sqLiteSongBase.searchsong(keystr);
 		simpleSongImageCursorAdapter = new SimpleSongImageCursorAdapter(this,
 				R.layout.listitemsong, songCursor, new String[] { "songname",
@@ -394,6 +396,7 @@ public class SearchSongActivity extends Activity {
 		editText.clearFocus();
 		String keystr = new String();
 		keystr = editText.getText().toString();
+		songCursor.close();
 		songCursor = sqLiteSongBase.searchsong(keystr);
 		simpleSongImageCursorAdapter = new SimpleSongImageCursorAdapter(this,
 				R.layout.listitemsong, songCursor, new String[] { "songname",
@@ -483,6 +486,7 @@ public class SearchSongActivity extends Activity {
 
 		// With an empty field this lists every song in the class. Otherwise the typed keyword is
 		// matched within the class.
+		songCursor.close();
 		if (editText.getText().toString().equals(""))
 			songCursor = sqLiteSongBase.searchallclasssong(songclass);
 		else {
@@ -510,6 +514,7 @@ public class SearchSongActivity extends Activity {
 		editText.clearFocus();
 		// Same rule as the class search: empty text lists the whole language, otherwise the
 		// keyword is matched within it.
+		songCursor.close();
 		if (editText.getText().toString().equals(""))
 			songCursor = sqLiteSongBase.searchalllangsong(songlang);
 		else {
@@ -651,6 +656,8 @@ public class SearchSongActivity extends Activity {
 		if (SysParApplication.updatesongdb) {
 
 			// A new database helper is opened when the flag is set, and showtopsong reads from it.
+			songCursor.close();
+			sqLiteSongBase.close();
 			sqLiteSongBase = new SQLiteSongBase(this);
 
 			songCursor = sqLiteSongBase.showtopsong();
@@ -669,6 +676,9 @@ public class SearchSongActivity extends Activity {
 
 	// 音量键翻页
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Every key but the volume keys gets the default handling, so Back closes the screen.
+		if (keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN)
+			return super.onKeyDown(keyCode, event);
 
 		Integer rangInteger = lvsong.getLastVisiblePosition()
 				- lvsong.getFirstVisiblePosition() - 1;

@@ -35,7 +35,8 @@ public class SimpleSingerImageCursorAdapter extends SimpleCursorAdapter {
             view.findViewById(R.id.singeritembackground).setBackgroundResource(R.drawable.listsongitemview_background);
 
         ImageView prodImage =(ImageView) view.findViewById(R.id.imgsinger);
-        if(!_cursor.getString(_cursor.getColumnIndex("filename")).equals(""))
+        prodImage.setImageDrawable(null);
+        if(!_cursor.isNull(_cursor.getColumnIndex("filename")) && !_cursor.getString(_cursor.getColumnIndex("filename")).equals(""))
         {
             String fileName= _cursor.getString(_cursor.getColumnIndex("filename"));
 

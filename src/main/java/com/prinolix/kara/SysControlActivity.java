@@ -191,9 +191,8 @@ public class SysControlActivity extends Activity {
         sysparapplication.getHost();
         String md5str =md5sum("/data/data/com.prinolix.kara/databases/songbase.db");
 
-        if( sysparapplication.checksongbasemd5(md5str) )
+        if( sysparapplication.checksongbasemd5(md5str) && downsongbase() )
         {
-            downsongbase();
             sysparapplication.updatesongdb = true;
             sysparapplication.updatesingerdb = true;
             Toast.makeText(getApplicationContext(), "Sync Complete.", Toast.LENGTH_LONG).show();
@@ -201,13 +200,17 @@ public class SysControlActivity extends Activity {
         else Toast.makeText(getApplicationContext(), "Database without updating.", Toast.LENGTH_LONG).show();
     }
 
-    public void downsongbase() {
+    /**
+     * Downloads the box's songbase.db beside the live one, then puts it in its place. Returns true
+     * only when the whole file came and replaced the live one.
+     */
+    public boolean downsongbase() {
         SysParApplication sysparapplication = (SysParApplication) getApplicationContext();
         String urladdress ="http://"+ sysparapplication.getHost()+"/songbase.db";
         int valorseguridad=1;
         if (!URLUtil.isNetworkUrl(urladdress )){
             Toast.makeText(getApplicationContext(),"Upgrade address error ",Toast.LENGTH_SHORT).show();
-            return;
+            return false;
         }
         try {
             try {
@@ -218,7 +221,7 @@ public class SysControlActivity extends Activity {
                 InputStream is = conn.getInputStream();
                 this.fileSize = conn.getContentLength();
                 if (this.fileSize > 0 && is != null) {
-                    File myTempFile = new File("/data/data/com.prinolix.kara/databases/songbase.db");
+                    File myTempFile = new File("/data/data/com.prinolix.kara/databases/songbase.db.tmp");
                     FileOutputStream fos = new FileOutputStream(myTempFile);
                     byte buf[] = new byte[1024];
                     downLoadFileSize = 0;
@@ -232,8 +235,10 @@ public class SysControlActivity extends Activity {
                         downLoadFileSize += numread;
 
                     } while (valorseguridad==1);
+                    fos.close();
                     is.close();
                     Log.i("1212", "Download completed");
+                    return myTempFile.renameTo(new File("/data/data/com.prinolix.kara/databases/songbase.db"));
                 }
                 is.close();
             } catch (MalformedURLException e) {
@@ -245,6 +250,7 @@ public class SysControlActivity extends Activity {
         } catch (Throwable e) {
             throw e;
         }
+        return false;
     }
 
     public static String md5sum(String filename){

@@ -302,8 +302,9 @@ public class UserloginActivity extends Activity{
 	        		 hostip+=ip;
 					 editText=(EditText)findViewById(R.id.login_verkey);
 		        	 result=false;
+					 DatagramSocket socket = null;
 					 try {
-							DatagramSocket socket = new DatagramSocket();  
+							socket = new DatagramSocket();  
 							InetAddress address;
 							address = InetAddress.getByName(hostip);
 							String adata= "3001#1#1#"+editText.getText().toString()+"#"+sysparapplication.randcmdseed();
@@ -323,7 +324,9 @@ public class UserloginActivity extends Activity{
 			        		Toast.makeText(getApplicationContext(), "Address code, login failures!", Toast.LENGTH_SHORT).show();
 			        		result=false;
 			        	} catch (IOException e) {
-			        			}
+			        			} finally {
+			        		if (socket != null) socket.close();
+			        	}
 	        	}
 	        }
 		}

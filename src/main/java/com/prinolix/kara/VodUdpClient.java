@@ -25,8 +25,9 @@ public class VodUdpClient {
 	
 	public boolean sendTo(String adata,String ipaddress){
 		boolean result=false;
+		DatagramSocket socket = null;
 		try {
-			DatagramSocket socket = new DatagramSocket();  
+			socket = new DatagramSocket();  
 			InetAddress address;
 			address = InetAddress.getByName(ipaddress);
 			DatagramPacket packet = new DatagramPacket(adata.getBytes("gbk"), 0, adata.getBytes("gbk").length,address,port);  
@@ -41,7 +42,9 @@ public class VodUdpClient {
 		} catch (SocketException e) {
   		} catch (UnknownHostException e) {
 		} catch (IOException e) {
-			}
+			} finally {
+			if (socket != null) socket.close();
+		}
 		return result;
 	}
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -44,6 +45,7 @@ public class DBInstallManager {
  	    try
  	    {
  	    	InputStream inputStream = this.context.getResources().openRawResource(R.raw.songbase);
+ 	    	new File(DB_PATH).mkdirs();
  	        // Opening the stream truncates any file already at path, so each call replaces the
  	        // database with the bundled copy.
  	        FileOutputStream outputStream = new FileOutputStream(path);
@@ -74,10 +76,10 @@ public class DBInstallManager {
     }
 	
  	/**
- 	 * Requires openDatabase to have run first.
+ 	 * Requires openDatabase to have run first; does nothing when the copy failed.
  	 */
  	public void closeDatabase(){
- 		database.close();
+ 		if (database != null) database.close();
  	}
 
 }

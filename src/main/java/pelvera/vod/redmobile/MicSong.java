@@ -56,12 +56,34 @@ public class MicSong extends Activity {
 				new int[] {R.id.micsongname, R.id.micsinger, R.id.micsongtype, R.id.micsongvideofile});
 		
 		listView1.setAdapter(adapter1);
+		// The tap listener is attached before the request, so rows can be tapped even after
+		// a failed one; it stays on the ListView across later setAdapter calls.
+		listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View selectedView,
+			    int position, long id) {
+
+
+				TextView textviewsongname = (TextView)selectedView.findViewById(R.id.micsongname);
+				// Stored in fields because the dialog callback in SelectSong sends the
+				// videofile value, not its own argument.
+				micsongname = textviewsongname.getText().toString(); 
+				TextView textviewvideofile = (TextView)selectedView.findViewById(R.id.micsongvideofile);
+				micvideofile = textviewvideofile.getText().toString();
+				
+				
+				SelectSong(micsongname,micvideofile); 
+
+			}
+
+		}); 				
 	 
 		
+		DatagramSocket socket = null;
 		try {
 			
 			SysParApplication sysparapplication= (SysParApplication) MicSong.this.getApplicationContext();
-			DatagramSocket socket = new DatagramSocket(); 
+			socket = new DatagramSocket(); 
 			InetAddress address = InetAddress.getByName(sysparapplication.getHost()); 
 			sysparapplication.runcount++;
 			// Fields are joined by '#': "3011#1#1#<verkey>#<seed>". The string is encoded as GBK
@@ -77,7 +99,7 @@ public class MicSong extends Activity {
 			DatagramPacket packetrec = new DatagramPacket(recdata, recdata.length); 
 			socket.receive(packetrec);//阻塞
 			if(packetrec.getLength() > 0){
-				String str = new String(packetrec.getData(), packetrec.getOffset(), packetrec.getLength());  
+				String str = new String(packetrec.getData(), packetrec.getOffset(), packetrec.getLength(), "gbk");  
 				
 				ListView listView = (ListView)findViewById(R.id.lvmicsong);
 				MicSongSimpleAdapter adapter = new MicSongSimpleAdapter(MicSong.this, 
@@ -86,27 +108,6 @@ public class MicSong extends Activity {
 						new String[] { "songname", "singername", "songtype", "videofile"}, 
 						new int[] {R.id.micsongname, R.id.micsinger, R.id.micsongtype, R.id.micsongvideofile});
 				listView.setAdapter(adapter);  
-				// The tap listener is only attached after a reply arrives, so a failed request
-				// leaves rows without actions.
-				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-					@Override
-					public void onItemClick(AdapterView<?> parent, View selectedView,
-					    int position, long id) {
-
-
-						TextView textviewsongname = (TextView)selectedView.findViewById(R.id.micsongname);
-						// Stored in fields because the dialog callback in SelectSong sends the
-						// videofile value, not its own argument.
-						micsongname = textviewsongname.getText().toString(); 
-						TextView textviewvideofile = (TextView)selectedView.findViewById(R.id.micsongvideofile);
-						micvideofile = textviewvideofile.getText().toString();
-						
-						
-						SelectSong(micsongname,micvideofile); 
-
-					}
-
-				}); 				
 				Toast.makeText(this.getApplicationContext(),"Total:"+String.valueOf(listView.getCount() +" Song"),
 	    				Toast.LENGTH_SHORT).
 	    				show();
@@ -129,6 +130,8 @@ public class MicSong extends Activity {
 				Toast.makeText(this.getApplicationContext(),"Lists Empty.. ",  
 	    				Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
+			}finally {
+				if (socket != null) socket.close();
 			}
 			isrunded = true;
 			super.onStart(); 
@@ -213,9 +216,10 @@ public class MicSong extends Activity {
 				new int[] {R.id.micsongname,R.id.micsinger,R.id.micsongtype,R.id.micsongvideofile});
 		listView1.setAdapter(adapter1);
 		
+		DatagramSocket socket = null;
 		try {
 			SysParApplication sysparapplication= (SysParApplication) MicSong.this.getApplicationContext();
-			DatagramSocket socket = new DatagramSocket(); 
+			socket = new DatagramSocket(); 
 			InetAddress address = InetAddress.getByName(sysparapplication.getHost());  
 			sysparapplication.runcount++;
 			String adata = "3011"+"#"+"1"+"#"+"1"+"#"+SysParApplication.verkey+"#"+sysparapplication.randcmdseed();  
@@ -232,7 +236,7 @@ public class MicSong extends Activity {
 			
 			// An empty datagram shows "Sync Error" and leaves the empty list in place.
 			if(packetrec.getLength() > 0){
-				String str = new String(packetrec.getData(), packetrec.getOffset(), packetrec.getLength());  
+				String str = new String(packetrec.getData(), packetrec.getOffset(), packetrec.getLength(), "gbk");  
 				
 			 
 
@@ -271,6 +275,8 @@ public class MicSong extends Activity {
 				Toast.makeText(this.getApplicationContext(),"Lists Empty.. ",  
 	    				Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
+			}finally {
+				if (socket != null) socket.close();
 			}
 		isrunded = true;
 	}

@@ -125,6 +125,7 @@ public class MySongActivity extends Activity {
 	
 	
 	public void refreshsong(){
+		if (songCursor != null) songCursor.close();
 		songCursor = sqLiteMySongBase.showallsong();
 		SimpleSongImageCursorAdapter adapter = new SimpleSongImageCursorAdapter(this,
 				R.layout.listitemsong, songCursor, 
@@ -144,6 +145,8 @@ public class MySongActivity extends Activity {
 	// Volume keys page the song list up and down
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN)
+			return super.onKeyDown(keyCode, event);
 		// Page size is visible rows minus two. Example: first 10, last 17 gives 6; up selects 4,
 		// down selects 16. A result of -1 means one row is visible, so no paging.
 		Integer rangInteger = lvmysong.getLastVisiblePosition() - lvmysong.getFirstVisiblePosition()-1;
@@ -164,8 +167,8 @@ public class MySongActivity extends Activity {
 					break;
 				}		
 			}
-			// Every key press is marked handled here, so volume keys never change the system
-			// volume, and other keys skip default handling too.
+			// The volume keys are marked handled here, so they never change the system volume;
+			// other keys got the default handling above.
 			return true;
 	}	
     

@@ -65,6 +65,8 @@ public class SQLiteMySongBase extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.rawQuery("select * From Songbase", null);
         // The count comes from the full result set of every row, the same query as showallsong.
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 }

@@ -151,10 +151,12 @@ public class SQLiteSongBase extends SQLiteOpenHelper {
 	public Boolean songismultver(String songname){
 		SQLiteDatabase db=this.getReadableDatabase();
 		// True only when two or more rows share exactly this name. The cursor is used only for its
-		// count.
+		// count, then closed.
 		Cursor cursor=db.rawQuery("Select songname from "+Table_Song
 				+" where songname=?",new String[]{String.valueOf(songname)});
-		return ((cursor.getCount()>1)?true:false);
+		int count=cursor.getCount();
+		cursor.close();
+		return ((count>1)?true:false);
 	}
 	public Cursor searchsinger(String keystr){
 		SQLiteDatabase db=this.getReadableDatabase();

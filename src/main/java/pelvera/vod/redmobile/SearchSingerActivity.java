@@ -142,6 +142,7 @@ public class SearchSingerActivity extends Activity {
 		String keystr=new String();
 		keystr=editText.getText().toString();
 		// Unlike quicksearchsinger, this has no 100-row cap.
+		singercursor.close();
 		singercursor=sqLiteSongBase.searchsinger(keystr);
 		SimpleSingerImageCursorAdapter adapter=new SimpleSingerImageCursorAdapter(SearchSingerActivity.this,
 				R.layout.listitemsinger, singercursor,
@@ -151,9 +152,10 @@ public class SearchSingerActivity extends Activity {
 	}
 	
 	/**
-	 * Each call replaces the cursor and the adapter, with at most 100 rows.
+	 * Each call closes and replaces the cursor and the adapter, with at most 100 rows.
 	 */
 	public void quiccksearchsinger(String keyString){
+		singercursor.close();
 		singercursor=sqLiteSongBase.quicksearchsinger(keyString);
 		SimpleSingerImageCursorAdapter adapter=new SimpleSingerImageCursorAdapter(SearchSingerActivity.this,
 				R.layout.listitemsinger,singercursor,
@@ -170,6 +172,8 @@ public class SearchSingerActivity extends Activity {
 	public boolean onKeyDown(int keyCode,KeyEvent event){
 		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE); //隐藏软键盘
 		imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);	
+		if (keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN)
+			return super.onKeyDown(keyCode, event);
 		// Visible rows minus one. For example, first 10 and last 19 gives 8. It is -1 only when
 		// first and last are the same row, and then the keys do nothing.
 		Integer rangInteger=lvsinger.getLastVisiblePosition()-lvsinger.getFirstVisiblePosition()-1;
@@ -198,7 +202,7 @@ public class SearchSingerActivity extends Activity {
 				}
 			}
 		}
-		// Every key is reported handled, including the ones the switch ignores.
+		// The volume keys are reported handled, even when the list does not page.
 		return true;
 	}
 	public void clearsearchkey(){
@@ -210,6 +214,8 @@ public class SearchSingerActivity extends Activity {
 		// The list is rebuilt only when updatesingerdb is set. Rebuilding replaces the helper and
 		// cursor and drops any typed filter from the list.
 		if(SysParApplication.updatesingerdb){
+			singercursor.close();
+			sqLiteSongBase.close();
 			sqLiteSongBase=new SQLiteSongBase(SearchSingerActivity.this);
 			singercursor=sqLiteSongBase.showtopsinger();
 			SimpleSingerImageCursorAdapter adapter=new SimpleSingerImageCursorAdapter(SearchSingerActivity.this,

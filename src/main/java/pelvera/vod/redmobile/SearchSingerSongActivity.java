@@ -130,6 +130,7 @@ public class SearchSingerSongActivity extends Activity {
 	   		SQLiteSongBase.AutoSelectSongDataBase();
 	   		sqLiteSongBase=new SQLiteSongBase(this);
 	   	}
+	   	if (singersongcursor!=null) singersongcursor.close();
 	   	singersongcursor= sqLiteSongBase.searchsingersong(singername);
 	   	// Source columns pair with view ids by position: songname, langclass and songclass fill
 	   	// the three list item views in that order.
@@ -144,6 +145,7 @@ public class SearchSingerSongActivity extends Activity {
 	
 	public void quiccksearchsong(String keyString){
 		// Relies on sqLiteSongBase already being set, which the showsinger call in onCreate does.
+		singersongcursor.close();
 		if (isChinese(keyString))
 		   	singersongcursor= sqLiteSongBase.searchsingersongbyhz(singername, keyString.toLowerCase());
 		else
@@ -179,7 +181,8 @@ public class SearchSingerSongActivity extends Activity {
 	   		sqLiteSongBase=new SQLiteSongBase(this);
 	   	}
 	   	// Values outside 0..5 leave the previous cursor and rebuild the adapter on it. Case 5 uses
-	   	// a separate query method.
+	   	// a separate query method. A replaced cursor is closed.
+	   	Cursor previous=singersongcursor;
 	   	switch (wordcount) {
 		case 0:
 		   	singersongcursor= sqLiteSongBase.searchsingersong(singername);
@@ -203,6 +206,7 @@ public class SearchSingerSongActivity extends Activity {
 		default:
 			break;
 		}
+	   	if (previous!=singersongcursor) previous.close();
 	   	SimpleSongImageCursorAdapter simpleSongImageCursorAdapter = new SimpleSongImageCursorAdapter(
 	   			this,
 	   			R.layout.listitemsong,
@@ -259,9 +263,9 @@ public class SearchSingerSongActivity extends Activity {
 		// Rows to page by: visible span minus one, so one row stays on screen. With rows 10 to 17
 		// visible this gives 6.
 		Integer rangInteger=lvsingersong.getLastVisiblePosition()-lvsingersong.getFirstVisiblePosition()-1 ; 
-		// Returns before the key code is read, so every key is consumed while one or no row is
-		// visible or the list is no longer than the page.
-		if (rangInteger == -1 || lvsingersong.getCount() <= rangInteger) return rsb;
+		// Every key but Back is consumed while one or no row is visible or the list is no longer
+		// than the page.
+		if (keyCode != KeyEvent.KEYCODE_BACK && (rangInteger == -1 || lvsingersong.getCount() <= rangInteger)) return rsb;
 		switch (keyCode){  
 		case KeyEvent.KEYCODE_VOLUME_UP :					
 			// Near the top a full page up would go negative, so it steps one row instead. With row

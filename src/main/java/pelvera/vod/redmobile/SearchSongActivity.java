@@ -254,7 +254,9 @@ public class SearchSongActivity extends Activity {
 	}
 
 	public void quiccksearchsong(String keyString) {
-		// The branch picks the query from isChinese. The key is lowercased for both.
+		// The branch picks the query from isChinese. The key is lowercased for both. The list's
+		// previous cursor is closed first.
+		songCursor.close();
 		if(isChinese(keyString))
 			songCursor = sqLiteSongBase.quicksearchcnsong(keyString
 				.toLowerCase());
@@ -280,6 +282,7 @@ public class SearchSongActivity extends Activity {
 		editText.clearFocus();
 		String keystr = new String();
 		keystr = editText.getText().toString();
+		songCursor.close();
 		songCursor = sqLiteSongBase.searchsong(keystr);
 
 		simpleSongImageCursorAdapter = new SimpleSongImageCursorAdapter(this,
@@ -350,6 +353,7 @@ public class SearchSongActivity extends Activity {
 		editText.clearFocus();
 		// A keyword narrows the class search. With an empty box, every song in the class is
 		// listed.
+		songCursor.close();
 		if (!editText.getText().toString().equals("")) {
 			String keystr = new String();
 			keystr = editText.getText().toString();
@@ -373,6 +377,7 @@ public class SearchSongActivity extends Activity {
 		editText.clearFocus();
 		// A keyword narrows the language search. With an empty box, every song in the language is
 		// listed.
+		songCursor.close();
 		if (!editText.getText().toString().equals("")) {
 			String keystr = new String();
 			keystr = editText.getText().toString();
@@ -402,6 +407,7 @@ public class SearchSongActivity extends Activity {
 		editText.clearFocus();
 		String keystr = new String();
 		keystr = editText.getText().toString();
+		songCursor.close();
 		songCursor = sqLiteSongBase.searchsong(keystr);
 		simpleSongImageCursorAdapter = new SimpleSongImageCursorAdapter(this,
 				R.layout.listitemsong, songCursor, new String[] { "songname",
@@ -551,6 +557,8 @@ public class SearchSongActivity extends Activity {
 		// When the static flag is set, the database is reopened and the top list is reloaded. The
 		// flag is cleared only after the new adapter is in place.
 		if (SysParApplication.updatesongdb == true) {
+			songCursor.close();
+			sqLiteSongBase.close();
 			sqLiteSongBase = new SQLiteSongBase(this);
 			songCursor = sqLiteSongBase.showtopsong();
 			SimpleSongImageCursorAdapter simpleSongImageCursorAdapter = new SimpleSongImageCursorAdapter(
@@ -620,6 +628,9 @@ public class SearchSongActivity extends Activity {
 	// Volume keys page through the song list
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Every key but the volume keys gets the default handling, so Back closes the screen.
+		if (keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN)
+			return super.onKeyDown(keyCode, event);
 		// Page size is the number of fully visible rows between the first and last visible ones.
 		// For example, rows 10 to 19 on screen give 19 - 10 - 1 = 8.
 		Integer rangInteger = lvsong.getLastVisiblePosition()
@@ -648,8 +659,8 @@ public class SearchSongActivity extends Activity {
 			}
 		}
 
-		// Returning true marks every key press as handled, so the volume keys page the list
-		// instead of changing the volume.
+		// Returning true marks the volume keys as handled, so they page the list instead of
+		// changing the volume.
 		return true;
 	}
 }

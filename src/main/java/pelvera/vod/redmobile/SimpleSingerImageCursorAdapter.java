@@ -27,7 +27,8 @@ public class SimpleSingerImageCursorAdapter extends SimpleCursorAdapter {
 		}
 
 		ImageView imageView = (ImageView)view.findViewById(R.id.imgsinger);
-		if(!_cursor.getString(_cursor.getColumnIndex("filename")).equals("")){
+		imageView.setImageDrawable(null);
+		if(!_cursor.isNull(_cursor.getColumnIndex("filename")) && !_cursor.getString(_cursor.getColumnIndex("filename")).equals("")){
 			String filename=_cursor.getString(_cursor.getColumnIndex("filename"));
 			try{			
 				filename="http://192.168.0.110:8080/singer/"+filename;

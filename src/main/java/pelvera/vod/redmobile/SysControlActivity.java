@@ -199,8 +199,7 @@ public class SysControlActivity extends Activity {
 		sysparapplication.getHost();
 		String filename="/data/data/pelvera.vod.redmobile/databases/songbase.db";
 		String md5str=md5sum(filename);
-		if(sysparapplication.checksongbasemd5(md5str)){
-			downsongbase();
+		if(sysparapplication.checksongbasemd5(md5str) && downsongbase()){
 			SysParApplication.updatesongdb=true;
 			SysParApplication.updatesingerdb=true;
 			Toast.makeText(getApplicationContext(), "Sync Complete.", Toast.LENGTH_LONG).show();
@@ -208,7 +207,11 @@ public class SysControlActivity extends Activity {
 			Toast.makeText(getApplicationContext(), "Database without updating.", Toast.LENGTH_LONG).show();
 		}
 	}
-	public void downsongbase(){		
+	/**
+	 * Downloads the box's songbase.db beside the live one, then puts it in its place. True only
+	 * when the whole file came and replaced the live one.
+	 */
+	public boolean downsongbase(){		
 		Toast toast;
 		int byteread = 0;
 		SysParApplication sysparapplication = (SysParApplication)getApplicationContext();
@@ -227,7 +230,7 @@ public class SysControlActivity extends Activity {
 				InputStream is = conn.getInputStream();
 				fileSize = conn.getContentLength();
 				if (fileSize > 0 && is != null) {
-					File myTempFile= new File("/data/data/pelvera.vod.redmobile/databases/songbase.db");
+					File myTempFile= new File("/data/data/pelvera.vod.redmobile/databases/songbase.db.tmp");
 					FileOutputStream fos = new FileOutputStream(myTempFile);
 					byte[] buf = new byte[1024];
 					downLoadFileSize = 0;
@@ -238,6 +241,7 @@ public class SysControlActivity extends Activity {
 					fos.close();
 					is.close();
 					Log.i("1212", "Download completed");
+					return myTempFile.renameTo(new File("/data/data/pelvera.vod.redmobile/databases/songbase.db"));
 				}
 				is.close();
 			} catch (MalformedURLException e) {
@@ -248,6 +252,7 @@ public class SysControlActivity extends Activity {
 				e.printStackTrace();
 			}
 		}
+		return false;
 	}
 
 	public static String md5sum(String filename) {

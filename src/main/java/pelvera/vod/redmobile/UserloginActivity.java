@@ -191,6 +191,7 @@ public class UserloginActivity extends Activity {
  						sendMsg(1);//更新状态
  					} 
  					sendMsg(2);//下载结束了
+ 					fos.close();
  					is.close();
  					Log.i("1212", "下载完成");
  				}
@@ -344,8 +345,9 @@ public class UserloginActivity extends Activity {
 	    	 sysparapplication.Host=hostip;
 	    	 ip=hostip+ip;
 	    	 editText=(EditText)findViewById(R.id.login_verkey);
+	    	 DatagramSocket socket = null;
 	    	 try {
-	    		DatagramSocket socket = new DatagramSocket();
+	    		socket = new DatagramSocket();
 	    		InetAddress address = InetAddress.getByName(ip);
 	    		String adata="3001#1#1#"+editText.getText().toString()+"#"+sysparapplication.randcmdseed();
 	    		DatagramPacket packet = new DatagramPacket(adata
@@ -371,6 +373,8 @@ public class UserloginActivity extends Activity {
 	    		}catch (IOException e) {
 	    			res=false;
 	    			
+	    		}finally {
+	    			if (socket != null) socket.close();
 	    		}
 		    	 
 		 } else return res;

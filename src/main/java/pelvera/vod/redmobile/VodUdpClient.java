@@ -24,8 +24,9 @@ public class VodUdpClient  {
 	public boolean  sendTo(String adata,String ipaddress) {
 		String _address = ipaddress;
 		boolean res=false;
+		DatagramSocket socket = null;
 		try {
-			DatagramSocket socket = new DatagramSocket();
+			socket = new DatagramSocket();
 			InetAddress address = InetAddress.getByName(_address);
 
 			DatagramPacket packet = new DatagramPacket(adata
@@ -46,6 +47,8 @@ public class VodUdpClient  {
 			res=false;
 		}catch (IOException e) {
 			res=false;
+		}finally {
+			if (socket != null) socket.close();
 		}
 
 		return  res;

@@ -8,7 +8,7 @@ import java.net.DatagramSocket;
 public class VodUdpServer extends Thread {
 
 	private DatagramSocket socket;
-	private static Boolean runing = true;
+	private Boolean runing = true;
 
 	public VodUdpServer() {
 
@@ -30,6 +30,9 @@ public class VodUdpServer extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.i("abc", "Exception");
+		} finally {
+			if (socket != null)
+				socket.close();
 		}
 	}
 
