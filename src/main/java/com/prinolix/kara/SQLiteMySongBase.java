@@ -22,9 +22,7 @@ public class SQLiteMySongBase extends SQLiteOpenHelper {
     private static final String Table_Singer = "singertable";
 
     public SQLiteMySongBase(Context context) {
-        // The version is the literal 1 here, so changing DATABASE_VERSION alone does not trigger
-        // onUpgrade.
-        super(context, DATABASE_NAME, null, 1);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper

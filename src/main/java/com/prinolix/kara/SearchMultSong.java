@@ -108,16 +108,15 @@ public class SearchMultSong extends Activity {
 	                switch (item) {
 	                    case 0:
 	                        sysparapplication.sendsong(selsongnum, 0);
-	                        // A duration of 0 is Toast.LENGTH_SHORT.
-	                        Toast.makeText(getApplicationContext(), "已" + popmenuitems[item], 0).show();
+	                        Toast.makeText(getApplicationContext(), "已" + popmenuitems[item], Toast.LENGTH_SHORT).show();
 	                        break;
 	                    case 1:
 	                        sysparapplication.sendsong(selsongnum, 1);
-	                        Toast.makeText(getApplicationContext(), "已" + popmenuitems[item], 0).show();
+	                        Toast.makeText(getApplicationContext(), "已" + popmenuitems[item], Toast.LENGTH_SHORT).show();
 	                        break;
 	                    case 2:
 	                        sysparapplication.insertmysong(songname, selsinger, selvideofilename, selsongver);
-	                        Toast.makeText(getApplicationContext(), "已" + popmenuitems[item], 0).show();
+	                        Toast.makeText(getApplicationContext(), "已" + popmenuitems[item], Toast.LENGTH_SHORT).show();
 	                        break;
 	                }
 	            }

@@ -218,7 +218,7 @@ public class SearchSingerActivity extends Activity {
 	{  
 	
 	
-	Toast.makeText(getApplicationContext(), singername, 0).show();
+	Toast.makeText(getApplicationContext(), singername, Toast.LENGTH_SHORT).show();
 	
 	}
 	

@@ -66,7 +66,7 @@ public class SearchSongActivity extends Activity {
 
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// 开始触摸滚动时隐藏软键盘
-				if (1 == scrollState) {
+				if (AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL == scrollState) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(
 							editText.getWindowToken(), 0);

@@ -4,6 +4,7 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -48,14 +49,13 @@ public class MainActivity extends TabActivity {
         double screensize = diagonalpixels/(160*dm.density);
         if (screensize < 5){
         	button = (Button)findViewById(R.id.rb_mysong);  
-        	// 8 is View.GONE, so hidden buttons take no layout space.
-        	button.setVisibility(8);
+        	button.setVisibility(View.GONE);
         	button = (Button)findViewById(R.id.rb_playpause);  
-        	button.setVisibility(8);
+        	button.setVisibility(View.GONE);
         	button = (Button)findViewById(R.id.rb_nextsong);  
-        	button.setVisibility(8);
+        	button.setVisibility(View.GONE);
         	button = (Button)findViewById(R.id.rb_track);  
-        	button.setVisibility(8);
+        	button.setVisibility(View.GONE);
         }
         
         

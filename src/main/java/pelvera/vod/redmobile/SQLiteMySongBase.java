@@ -21,7 +21,7 @@ public class SQLiteMySongBase extends SQLiteOpenHelper {
     private static final String Table_Song = "songbase";
 
     public SQLiteMySongBase(Context context) {
-        super(context, DATABASE_NAME, (SQLiteDatabase.CursorFactory) null, 1);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     @Override

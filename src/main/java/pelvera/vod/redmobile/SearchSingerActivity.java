@@ -63,9 +63,8 @@ public class SearchSingerActivity extends Activity {
 		lvsinger.setOnScrollListener(new AbsListView.OnScrollListener(){
 			 @Override
 			 public void onScrollStateChanged(AbsListView view,int scrollState){
-				 // 1 is SCROLL_STATE_TOUCH_SCROLL: the keyboard closes once a finger starts
-				 // dragging the list.
-				 if(1==scrollState){
+				 // The keyboard closes once a finger starts dragging the list.
+				 if(AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL==scrollState){
 					InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE); //隐藏软键盘
 					imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 				 }
