@@ -25,7 +25,7 @@ public class SQLiteMySongBase extends SQLiteOpenHelper {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
-    @Override // android.database.sqlite.SQLiteOpenHelper
+    @Override
     public void onCreate(SQLiteDatabase db) {
         String sqlsong = "CREATE TABLE  " + Table_Song + " ( _id INTEGER primary key autoincrement,  " + field_song_songname + " text, pinyin text,  wordcount integer, " + field_song_songsinger + " text,  " + field_song_songclass + " text, langclass text, " + field_song_videofile + " text, songver integer, SongNum text, hotclick integer)";
         db.execSQL(sqlsong);
@@ -33,7 +33,7 @@ public class SQLiteMySongBase extends SQLiteOpenHelper {
         db.execSQL(sqlsinger);
     }
 
-    @Override // android.database.sqlite.SQLiteOpenHelper
+    @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
@@ -46,19 +46,17 @@ public class SQLiteMySongBase extends SQLiteOpenHelper {
 
     public void insertsong(String songname, String singername, String videofile, Integer songver) {
         SQLiteDatabase db = getWritableDatabase();
-        String sqltext = new String();
-        String sqltext2 = sqltext + "insert into songbase(" + field_song_songname + "," + field_song_songsinger + "," + field_song_videofile + ",songver) values(?,?,?,?)";
+        String sqltext = "insert into songbase(" + field_song_songname + "," + field_song_songsinger + "," + field_song_videofile + ",songver) values(?,?,?,?)";
         // Columns not listed here, such as pinyin, wordcount and hotclick, stay NULL for inserted
         // rows.
-        db.execSQL(sqltext2, new Object[]{songname, singername, videofile, songver});
+        db.execSQL(sqltext, new Object[]{songname, singername, videofile, songver});
     }
 
     public void delsong(String videofile) {
         SQLiteDatabase db = getWritableDatabase();
-        String sqltext = new String();
-        String sqltext2 = sqltext + "delete from songbase where " + field_song_videofile + "=?";
+        String sqltext = "delete from songbase where " + field_song_videofile + "=?";
         // Removes every row with this videofile, and nothing if none match.
-        db.execSQL(sqltext2, new Object[]{videofile});
+        db.execSQL(sqltext, new Object[]{videofile});
     }
 
     public int totalsongcount() {

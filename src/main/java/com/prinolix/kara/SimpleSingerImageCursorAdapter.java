@@ -50,10 +50,10 @@ public class SimpleSingerImageCursorAdapter extends SimpleCursorAdapter {
                 if (!_cursor.isNull(_cursor.getColumnIndex("singerclass"))) {
                     prodImage.setImageResource(R.drawable.anybody);
                     singerclass = _cursor.getString(_cursor.getColumnIndex("singerclass"));
-                    if (singerclass.equals("Female") || singerclass.equals("Female")) {
+                    if (singerclass.equals("Female")) {
                         prodImage.setImageResource(R.drawable.singer_class_woman);
                     }
-                    if (singerclass.equals("Band") || singerclass.equals("Band")|| singerclass.equals("Band"))
+                    if (singerclass.equals("Band"))
                      {
                         prodImage.setImageResource(R.drawable.singer_class_zhuhe);
                     }

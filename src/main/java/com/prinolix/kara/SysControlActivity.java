@@ -207,48 +207,42 @@ public class SysControlActivity extends Activity {
     public boolean downsongbase() {
         SysParApplication sysparapplication = (SysParApplication) getApplicationContext();
         String urladdress ="http://"+ sysparapplication.getHost()+"/songbase.db";
-        int valorseguridad=1;
         if (!URLUtil.isNetworkUrl(urladdress )){
             Toast.makeText(getApplicationContext(),"Upgrade address error ",Toast.LENGTH_SHORT).show();
             return false;
         }
         try {
-            try {
-                URL myURL = new URL(urladdress );
-                URLConnection conn = myURL.openConnection();
-                conn.setConnectTimeout(3000);
-                conn.connect();
-                InputStream is = conn.getInputStream();
-                this.fileSize = conn.getContentLength();
-                if (this.fileSize > 0 && is != null) {
-                    File myTempFile = new File("/data/data/com.prinolix.kara/databases/songbase.db.tmp");
-                    FileOutputStream fos = new FileOutputStream(myTempFile);
-                    byte buf[] = new byte[1024];
-                    downLoadFileSize = 0;
+            URL myURL = new URL(urladdress );
+            URLConnection conn = myURL.openConnection();
+            conn.setConnectTimeout(3000);
+            conn.connect();
+            InputStream is = conn.getInputStream();
+            this.fileSize = conn.getContentLength();
+            if (this.fileSize > 0 && is != null) {
+                File myTempFile = new File("/data/data/com.prinolix.kara/databases/songbase.db.tmp");
+                FileOutputStream fos = new FileOutputStream(myTempFile);
+                byte buf[] = new byte[1024];
+                downLoadFileSize = 0;
 
-                    do {
-                        int numread = is.read(buf);
-                        if (numread == -1) {
-                            break;
-                        }
-                        fos.write(buf, 0, numread);
-                        downLoadFileSize += numread;
+                while (true) {
+                    int numread = is.read(buf);
+                    if (numread == -1) {
+                        break;
+                    }
+                    fos.write(buf, 0, numread);
+                    downLoadFileSize += numread;
 
-                    } while (valorseguridad==1);
-                    fos.close();
-                    is.close();
-                    Log.i("1212", "Download completed");
-                    return myTempFile.renameTo(new File("/data/data/com.prinolix.kara/databases/songbase.db"));
                 }
+                fos.close();
                 is.close();
-            } catch (MalformedURLException e) {
-                Toast.makeText(getApplicationContext(),"Invalid upgrade Address",Toast.LENGTH_SHORT).show();
-            } catch (IOException e) {
-                e.printStackTrace();
+                Log.i("1212", "Download completed");
+                return myTempFile.renameTo(new File("/data/data/com.prinolix.kara/databases/songbase.db"));
             }
-
-        } catch (Throwable e) {
-            throw e;
+            is.close();
+        } catch (MalformedURLException e) {
+            Toast.makeText(getApplicationContext(),"Invalid upgrade Address",Toast.LENGTH_SHORT).show();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return false;
     }

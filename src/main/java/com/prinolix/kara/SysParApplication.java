@@ -148,9 +148,7 @@ public class SysParApplication extends Application{
 
     public boolean sendsong(String videofile,int songmode) {
         String sndData = cmd_song+"1#1#"+videofile +"#"+String.valueOf(songmode) + "#"+verkey+"#"+randcmdseed();
-        boolean sndboolean=true;
-        sndboolean =send(sndData);
-        return sndboolean;
+        return send(sndData);
     }
     public boolean checksongbasemd5(String md5str) {
         String sndData = "3013#1#1#"+md5str+"#"+verkey+"#"+randcmdseed();
@@ -191,9 +189,7 @@ public class SysParApplication extends Application{
     }
     public String randcmdseed() {
         sendcount=sendcount+1;
-        String retcompanyBankId=new String();
-        retcompanyBankId="||"+sendcount;
-        return retcompanyBankId;
+        return "||"+sendcount;
     }
 
     public String logininfo() {

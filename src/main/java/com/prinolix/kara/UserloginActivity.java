@@ -293,7 +293,6 @@ public class UserloginActivity extends Activity{
 		    	SysParApplication sysparapplication = (SysParApplication) getApplicationContext();
 	        	String iprang=sysparapplication.wifiipaddress();
 	        	if(iprang.length()>0){
-		    		String netseg = new String();
 	        		 StringTokenizer locatip=new StringTokenizer(iprang, ".");
 	        		 hostip=locatip.nextToken()+".";
 	        		 hostip+=locatip.nextToken()+".";

@@ -88,7 +88,7 @@ public class MicSong extends Activity {
 			sysparapplication.runcount++;
 			// Fields are joined by '#': "3011#1#1#<verkey>#<seed>". The string is encoded as GBK
 			// for sending.
-			String adata = "3011"+"#"+"1"+"#"+"1"+"#"+SysParApplication.verkey+"#"+sysparapplication.randcmdseed();  
+			String adata = "3011#1#1#"+SysParApplication.verkey+"#"+sysparapplication.randcmdseed();  
 			DatagramPacket packet = new DatagramPacket(adata.getBytes("gbk"), 0,adata.getBytes("gbk").length, address,SysParApplication.SendUdpPort); 
 			// receive waits at most 1000 ms. A timeout raises SocketTimeoutException, an
 			// IOException, which ends in the "Lists Empty.." toast.
@@ -222,7 +222,7 @@ public class MicSong extends Activity {
 			socket = new DatagramSocket(); 
 			InetAddress address = InetAddress.getByName(sysparapplication.getHost());  
 			sysparapplication.runcount++;
-			String adata = "3011"+"#"+"1"+"#"+"1"+"#"+SysParApplication.verkey+"#"+sysparapplication.randcmdseed();  
+			String adata = "3011#1#1#"+SysParApplication.verkey+"#"+sysparapplication.randcmdseed();  
 			DatagramPacket packet = new DatagramPacket(adata.getBytes("gbk"), 0,adata.getBytes("gbk").length, address,SysParApplication.SendUdpPort); 
 	 
 			socket.send(packet);

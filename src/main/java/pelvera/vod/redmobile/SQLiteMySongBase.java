@@ -46,7 +46,6 @@ public class SQLiteMySongBase extends SQLiteOpenHelper {
 
     public void insertsong(String songname, String singername, String videofile, Integer songver) {
         SQLiteDatabase db = getWritableDatabase();
-        new String();
         String sqltext = "insert into songbase(songname,singer,videofile,songver) values(?,?,?,?)";
         // Only these four columns are filled; _id is assigned by autoincrement and the rest stay
         // NULL.
@@ -55,7 +54,6 @@ public class SQLiteMySongBase extends SQLiteOpenHelper {
 
     public void delsong(String videofile) {
         SQLiteDatabase db = getWritableDatabase();
-        new String();
         String sqltext = "delete from songbase where videofile=?";
         // Removes every row with this videofile, duplicates included; no match deletes nothing.
         db.execSQL(sqltext, new Object[]{videofile});

@@ -41,7 +41,7 @@ public class SQLiteSongBase extends SQLiteOpenHelper {
 	public static String SongDataBaseName="songbase.db";
 	private Cursor readcursor;
 	private SQLiteDatabase readsqlitedatabase;
-	public static String SdCardSongDataBaseName=""+"/sdcard/songbase.db";
+	public static String SdCardSongDataBaseName="/sdcard/songbase.db";
 	public SQLiteSongBase(Context context) {
 		// This reads SongDataBaseName, not DATABASE_NAME. Because it is a non-final static, any
 		// value assigned before construction decides which file is opened.

@@ -22,12 +22,11 @@ public class VodUdpClient  {
 	   port=aport;
    }
 	public boolean  sendTo(String adata,String ipaddress) {
-		String _address = ipaddress;
 		boolean res=false;
 		DatagramSocket socket = null;
 		try {
 			socket = new DatagramSocket();
-			InetAddress address = InetAddress.getByName(_address);
+			InetAddress address = InetAddress.getByName(ipaddress);
 
 			DatagramPacket packet = new DatagramPacket(adata
 					.getBytes("gbk"), 0, adata.getBytes("gbk").length,
