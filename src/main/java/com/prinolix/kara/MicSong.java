@@ -58,11 +58,11 @@ public class MicSong extends Activity {
 		// stays on the ListView across later setAdapter calls, so refreshsong need not set it.
 		listView.setOnItemClickListener(new OnItemClickListener(){
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			TextView textviewsongname = (TextView)arg1.findViewById(R.id.micsongname);
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			TextView textviewsongname = (TextView)view.findViewById(R.id.micsongname);
 			micsongname= textviewsongname.getText().toString();
-			TextView textviewvideofile = (TextView)arg1.findViewById(R.id.micsongvideofile);
+			TextView textviewvideofile = (TextView)view.findViewById(R.id.micsongvideofile);
 			micvideofile =textviewvideofile.getText().toString();
 			SelectSong(micsongname,micvideofile);
 		}			

@@ -41,16 +41,16 @@ public class MySongActivity extends Activity {
 
 		lvmysong.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// List position equals cursor position because the adapter wraps this same cursor,
 				// which refreshsong replaces each time.
-				MySongActivity.this.songCursor.moveToPosition(arg2);
+				songCursor.moveToPosition(position);
 				// Column 0 is taken as the row id.
-				_id = MySongActivity.this.songCursor.getInt(0);
-				selvideofilename=MySongActivity.this.songCursor.getString(MySongActivity.this.songCursor.getColumnIndex("videofile"));
-				selsongname = MySongActivity.this.songCursor.getString(MySongActivity.this.songCursor.getColumnIndex("songname"));
-				MySongActivity.this.SelectSong(MySongActivity.this.songCursor.getString(MySongActivity.this.songCursor.getColumnIndex("songname")));
+				_id = songCursor.getInt(0);
+				selvideofilename=songCursor.getString(songCursor.getColumnIndex("videofile"));
+				selsongname = songCursor.getString(songCursor.getColumnIndex("songname"));
+				SelectSong(songCursor.getString(songCursor.getColumnIndex("songname")));
 				
 			}
 			
@@ -58,17 +58,17 @@ public class MySongActivity extends Activity {
 		
 		lvmysong.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				// The selected item is the adapter's cursor, already moved to the selected row.
-				SQLiteCursor sc = (SQLiteCursor) arg0.getSelectedItem();
+				SQLiteCursor sc = (SQLiteCursor) parent.getSelectedItem();
 				_id = sc.getInt(0);
 
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 

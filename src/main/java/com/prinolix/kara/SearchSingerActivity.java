@@ -138,14 +138,14 @@ public class SearchSingerActivity extends Activity {
 					}
 				});
 		
-		 TextView.OnEditorActionListener OnKeyListener = new TextView.OnEditorActionListener() {
+		 TextView.OnEditorActionListener onEditorActionListener = new TextView.OnEditorActionListener() {
 		     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {  
 
 		            	 quiccksearchsinger(editText.getText().toString()); 
 		            	 return false;
 		     }
 		     };
-		 editText.setOnEditorActionListener(OnKeyListener);
+		 editText.setOnEditorActionListener(onEditorActionListener);
 		   
 	}
 	

@@ -154,7 +154,7 @@ public class SearchSongActivity extends Activity {
 
 		TextWatcher tw = new TextWatcher() {
 
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// Fires on every edit. An empty field is not searched, so deleting all text keeps
 				// the last results.
 				if (!(editText.getText().toString().equals("")))
@@ -174,7 +174,7 @@ public class SearchSongActivity extends Activity {
 		};
 		editText.addTextChangedListener(tw);
 
-		TextView.OnEditorActionListener aaaActionListener = new TextView.OnEditorActionListener() {
+		TextView.OnEditorActionListener searchActionListener = new TextView.OnEditorActionListener() {
 
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
@@ -184,7 +184,7 @@ public class SearchSongActivity extends Activity {
 				return false;
 			}
 		};
-		editText.setOnEditorActionListener(aaaActionListener);
+		editText.setOnEditorActionListener(searchActionListener);
 
 		InitBindFilterButton();
 	}

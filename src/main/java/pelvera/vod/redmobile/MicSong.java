@@ -48,17 +48,17 @@ public class MicSong extends Activity {
 	@Override 
 
 	protected void onStart() { 
-		ListView listView1 = (ListView)findViewById(R.id.lvmicsong);
+		ListView lvmicsong = (ListView)findViewById(R.id.lvmicsong);
 		// An empty list is set first, so the view has an adapter even if the request below fails.
-		MicSongSimpleAdapter adapter1 = new MicSongSimpleAdapter(this, getData(""),
+		MicSongSimpleAdapter emptyAdapter = new MicSongSimpleAdapter(this, getData(""),
 				R.layout.listitemmicsong,  
 				new String[] { "songname", "singername", "songtype", "videofile" }, 
 				new int[] {R.id.micsongname, R.id.micsinger, R.id.micsongtype, R.id.micsongvideofile});
 		
-		listView1.setAdapter(adapter1);
+		lvmicsong.setAdapter(emptyAdapter);
 		// The tap listener is attached before the request, so rows can be tapped even after
 		// a failed one; it stays on the ListView across later setAdapter calls.
-		listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lvmicsong.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View selectedView,
 			    int position, long id) {
@@ -208,13 +208,13 @@ public class MicSong extends Activity {
 	 * The View parameter fits the android:onClick signature; calls from this class pass null.
 	 */
 	public void refreshsong(View source){
-		ListView listView1 = (ListView)findViewById(R.id.lvmicsong);
+		ListView lvmicsong = (ListView)findViewById(R.id.lvmicsong);
 		 
-		MicSongSimpleAdapter adapter1 = new MicSongSimpleAdapter(this, getData(""),
+		MicSongSimpleAdapter emptyAdapter = new MicSongSimpleAdapter(this, getData(""),
 				R.layout.listitemmicsong,  
 				new String[] { "songname", "singername", "songtype", "videofile" }, 
 				new int[] {R.id.micsongname,R.id.micsinger,R.id.micsongtype,R.id.micsongvideofile});
-		listView1.setAdapter(adapter1);
+		lvmicsong.setAdapter(emptyAdapter);
 		
 		DatagramSocket socket = null;
 		try {

@@ -93,7 +93,7 @@ public class SearchSingerSongActivity extends Activity {
 	   	editText=(EditText) findViewById(R.id.edtkeystrsingersong);
 	   	TextWatcher tw = new TextWatcher() {
 	   		@Override
-	   		public void afterTextChanged(Editable arg0) {
+	   		public void afterTextChanged(Editable s) {
 	   			// A non-empty keyword filters the singer's songs. Clearing the text restores the
 	   			// full list.
 	   			if (!editText.getText().toString().equals(""))
@@ -102,16 +102,16 @@ public class SearchSingerSongActivity extends Activity {
 	   				showsinger(singername);
 	   		}
 	   		@Override
-	   		public void beforeTextChanged(CharSequence str, int arg1, int arg2, int arg3) {
+	   		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	   		}
 	   		@Override
-	   		public void onTextChanged(CharSequence str, int arg1, int arg2, int arg3) {
+	   		public void onTextChanged(CharSequence s, int start, int before, int count) {
 	   		}
 	   	};
 	   	editText.addTextChangedListener(tw);	   		
-	   	TextView.OnEditorActionListener listener_focus = new TextView.OnEditorActionListener() {
+	   	TextView.OnEditorActionListener onEditorActionListener = new TextView.OnEditorActionListener() {
 	   		@Override
-	   		public boolean onEditorAction(TextView view, int id, KeyEvent arg2) {
+	   		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 	   			if (!editText.getText().toString().equals(""))
 	   				quiccksearchsong(editText.getText().toString());
 	   			else
@@ -119,7 +119,7 @@ public class SearchSingerSongActivity extends Activity {
 	   			return false;
 	   		}
 	   	};   
-	   	editText.setOnEditorActionListener(listener_focus);
+	   	editText.setOnEditorActionListener(onEditorActionListener);
 	}
 	
 	public void showsinger(String singername){
@@ -259,13 +259,13 @@ public class SearchSingerSongActivity extends Activity {
 	//事件函数  
 	@Override  
 	public boolean onKeyDown(int keyCode, KeyEvent event) {  
-		Boolean rsb=true;
+		Boolean handled=true;
 		// Rows to page by: visible span minus one, so one row stays on screen. With rows 10 to 17
 		// visible this gives 6.
 		Integer rangInteger=lvsingersong.getLastVisiblePosition()-lvsingersong.getFirstVisiblePosition()-1 ; 
 		// Every key but Back is consumed while one or no row is visible or the list is no longer
 		// than the page.
-		if (keyCode != KeyEvent.KEYCODE_BACK && (rangInteger == -1 || lvsingersong.getCount() <= rangInteger)) return rsb;
+		if (keyCode != KeyEvent.KEYCODE_BACK && (rangInteger == -1 || lvsingersong.getCount() <= rangInteger)) return handled;
 		switch (keyCode){  
 		case KeyEvent.KEYCODE_VOLUME_UP :					
 			// Near the top a full page up would go negative, so it steps one row instead. With row
@@ -281,12 +281,12 @@ public class SearchSingerSongActivity extends Activity {
 		// Only the back key reaches the default handling. Volume keys and all other keys return
 		// true, so they do not change the volume.
 		case KeyEvent.KEYCODE_BACK:
-			rsb= super.onKeyDown(keyCode, event);
+			handled= super.onKeyDown(keyCode, event);
 			break;
 		default:
 			break;
 		}  
-		return rsb;
+		return handled;
 	}
 	/**
 	 * True when the whole string parses as an int, or any char is at or below '\0', at or above

@@ -152,7 +152,7 @@ public class SearchSongActivity extends Activity {
 			}
 		};
 		editText.addTextChangedListener(tw);
-		TextView.OnEditorActionListener aaaActionListener = new TextView.OnEditorActionListener() {
+		TextView.OnEditorActionListener searchActionListener = new TextView.OnEditorActionListener() {
 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
@@ -163,7 +163,7 @@ public class SearchSongActivity extends Activity {
 				return false;
 			}
 		};
-		editText.setOnEditorActionListener(aaaActionListener);
+		editText.setOnEditorActionListener(searchActionListener);
 		InitBindFilterButton();
 	}
 

@@ -173,14 +173,14 @@ public class SysControlActivity extends Activity {
 		builder.setTitle("Call Services 呼叫服务?");
 		builder.setPositiveButton("Enter 确定", new DialogInterface.OnClickListener() {			
 			@Override
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+			public void onClick(DialogInterface dialog, int whichButton) {
 				SysParApplication sysparapplication = (SysParApplication)getApplicationContext();
 				sysparapplication.sendcmdserver();
 			}
 		});
 		builder.setNegativeButton("Cancel 取消", new DialogInterface.OnClickListener() {			
 			@Override
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+			public void onClick(DialogInterface dialog, int whichButton) {
 			}
 		});
 		

@@ -142,10 +142,10 @@ public class SysParApplication extends Application {
 	}
 	public String randcmdseed(){	
 		sendcount++;
-		StringBuilder SharBuilder = new StringBuilder();
-		SharBuilder.append("||");
-		SharBuilder.append(sendcount);
-		return SharBuilder.toString();
+		StringBuilder seed = new StringBuilder();
+		seed.append("||");
+		seed.append(sendcount);
+		return seed.toString();
 	}
 
 	public String logininfo(){	
