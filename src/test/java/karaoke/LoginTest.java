@@ -11,7 +11,7 @@ import android.content.SharedPreferences;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: log in. */
+/** Log in. */
 public class LoginTest extends AppTest {
 
     @Test

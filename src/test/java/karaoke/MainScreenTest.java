@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 3, 4 and 5: offline browsing, the face image, the main screen. */
+/** Offline browsing, the face image, the main screen. */
 public class MainScreenTest extends AppTest {
 
     @Test

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 10: my songs. */
+/** My songs. */
 public class MySongTest extends AppTest {
 
     @Test

@@ -12,7 +12,7 @@ import karaokebox.KaraokeBox;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 11: the box's queue. */
+/** The box's queue. */
 public class QueueTest extends AppTest {
 
     @Test

@@ -9,7 +9,7 @@ import android.provider.Settings;
 
 import org.junit.Test;
 
-/** Job 13: the settings screen. */
+/** The settings screen. */
 public class SettingsTest extends AppTest {
 
     @Test

@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 
-/** Jobs 8 and 9: singers and a singer's songs. */
+/** Singers and a singer's songs. */
 public class SingerTest extends AppTest {
 
     @Test

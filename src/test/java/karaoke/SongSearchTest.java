@@ -16,7 +16,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 6 and 7: song search and a song's versions. */
+/** Song search and a song's versions. */
 public class SongSearchTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 12: system control. */
+/** System control. */
 public class SysControlTest extends AppTest {
 
     @Test
