@@ -193,8 +193,8 @@ public class SysControlActivity extends Activity {
 
         if( sysparapplication.checksongbasemd5(md5str) && downsongbase() )
         {
-            sysparapplication.updatesongdb = true;
-            sysparapplication.updatesingerdb = true;
+            SysParApplication.updatesongdb = true;
+            SysParApplication.updatesingerdb = true;
             Toast.makeText(getApplicationContext(), "Sync Complete.", Toast.LENGTH_LONG).show();
         }
         else Toast.makeText(getApplicationContext(), "Database without updating.", Toast.LENGTH_LONG).show();
